@@ -1,0 +1,5 @@
+package com.tordetix.mzcity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
