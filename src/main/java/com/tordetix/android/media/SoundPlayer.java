@@ -195,10 +195,11 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
             BufferedOutputStream bos = null;
             FileOutputStream out = null;
             try {
+                // Read before the file is created: findResource prefers a file in the files dir.
+                byte data[] = Platform.findResource(fileName);
                 tmpFile.createNewFile();
                 out = Platform.mainActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
                 bos = new BufferedOutputStream(out);
-                byte data[] = Platform.findResource(fileName);
                 if(data != null) {
                     int numread = data.length;
                     bos.write(data, 0, numread);

@@ -1,10 +1,10 @@
 package com.tordetix.mango.ndk;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView;
 
 import com.tordetix.android.Platform;
 import com.tordetix.android.opengl.GLGraphics;
-import com.tordetix.android.opengl.GLSurfaceView;
 import com.tordetix.android.opengl.GLTextureManager;
 import com.tordetix.mango.animate.PipAnimateSet;
 

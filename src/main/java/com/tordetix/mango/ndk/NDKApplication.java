@@ -709,7 +709,7 @@ public abstract class NDKApplication extends MangoApplication{
 		String varModel = GlobalVar.getUIModel();
 		// Spaces are replaced with %20 so the model can go into the query string.
 		String varJVMCode = getModel().replaceAll(" ","%20");
-		String url = "http://203.0.113.70:7070/catrack/cat?game="+gameID+"&action=" +action+ "&cid=" + varSerial + "&version=" + varVersion + "&model=" +varModel+ "&pmodel=" +varJVMCode +"&channel=" +channelCode;
+		String url = System.getProperty("mzcity.track", "http://203.0.113.70:7070") + "/catrack/cat?game="+gameID+"&action=" +action+ "&cid=" + varSerial + "&version=" + varVersion + "&model=" +varModel+ "&pmodel=" +varJVMCode +"&channel=" +channelCode;
 
 		// This is a blocking network call, and its response and errors are not passed back to the
 		// caller.

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tordetix.mango.GlobalVar;
 import com.tordetix.mango.ndk.NDKApplication;
 import com.tordetix.mango.ndk.NDKMain;
 import com.tordetix.mango.partner.PartnerCallback;
@@ -49,6 +50,20 @@ public class DorrevikApplication extends NDKApplication implements View.OnClickL
         super.postCreate(icicle);
         
         DorrevikInterface.getInstance().initSDK(context);
+
+        mainLayout = new LinearLayout(context);
+        mainLayout.setOrientation(LinearLayout.VERTICAL);
+        infoView = new TextView(context);
+        loginButton = new Button(context);
+        loginButton.setText("登录");
+        loginButton.setOnClickListener(this);
+        chargeButton = new Button(context);
+        chargeButton.setText("充值");
+        chargeButton.setOnClickListener(this);
+        mainLayout.addView(infoView);
+        mainLayout.addView(loginButton);
+        mainLayout.addView(chargeButton);
+        GlobalVar.GlobalLayout.addView(mainLayout);
     }
 
     protected Class<?> getResourceClass() {
@@ -79,7 +94,7 @@ public class DorrevikApplication extends NDKApplication implements View.OnClickL
                     
                     try {
 
-                        String url = "http://203.0.113.10:8102/dorrevik_get_order?id="+"45489"+"&gamecode="+"12"+"&partition="+"mzc_ap01";
+                        String url = System.getProperty("mzcity.order", "http://203.0.113.10:8102") + "/dorrevik_get_order?id="+"45489"+"&gamecode="+"12"+"&partition="+"mzc_ap01";
                         String[] info = httpGet(url);
                         if("0".equals(info[0])) {
                             

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.tordetix.mango.ndk.NDKApplication;
+import com.tordetix.mango.ndk.NDKMain;
 import com.tordetix.mango.partner.PartnerCallback;
 import com.tordetix.mango.partner.PartnerInterface;
 import com.tordetix.mzcity.R;
@@ -150,7 +151,7 @@ public class YingYongHuiApplication extends NDKApplication implements
 	public void onInvokeResult(String cmd, int retCode, String result) {
 		// 充值成功
 		if (PartnerInterface.CMD_CHARGE.equals(cmd) && retCode == 0) {
-
+			NDKMain.partnerInvokeResult(cmd, retCode, result);
 		}
 
 	}

@@ -1,0 +1,26 @@
+// Stand-in for the engine's animation player: loads the named file, draws nothing.
+package com.tordetix.mango.animate;
+
+import com.tordetix.android.Platform;
+import com.tordetix.android.opengl.GLGraphics;
+
+import java.io.FileNotFoundException;
+
+public class PipAnimateSet {
+	protected byte[] data;
+
+	public PipAnimateSet(String name) throws FileNotFoundException {
+		data = Platform.findResource(name);
+		if (data == null) {
+			throw new FileNotFoundException(name);
+		}
+	}
+
+	/** One still frame per animation. */
+	public int getAnimateLength(int animate) {
+		return 1;
+	}
+
+	public void drawAnimateFrame(GLGraphics g, int animate, int frame, int x, int y) {
+	}
+}
