@@ -7,11 +7,8 @@ import com.tordetix.android.opengl.GLGraphics;
 import java.io.FileNotFoundException;
 
 public class PipAnimateSet {
-	protected byte[] data;
-
 	public PipAnimateSet(String name) throws FileNotFoundException {
-		data = Platform.findResource(name);
-		if (data == null) {
+		if (Platform.findResource(name) == null) {
 			throw new FileNotFoundException(name);
 		}
 	}

@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class PayConnect {
 	private static PayConnect instance;
-	protected Context context;
 	protected String productId;
 
 	public static synchronized PayConnect getInstance(Context context) {
 		if (instance == null) {
 			instance = new PayConnect();
 		}
-		instance.context = context;
 		return instance;
 	}
 
