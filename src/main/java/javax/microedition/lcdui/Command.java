@@ -6,12 +6,10 @@ public class Command {
 
 	protected String label;
 	protected int commandType;
-	protected int priority;
 
 	public Command(String label, int commandType, int priority) {
 		this.label = label;
 		this.commandType = commandType;
-		this.priority = priority;
 	}
 
 	public String getLabel() {
