@@ -12,6 +12,7 @@ import com.dorrevik.error.DialogError;
 
 public class Dorrevik {
 	protected static final String BASE_URL = "http://127.0.0.1:8080";
+
 	public Dorrevik(String appId, String appKey) {
 	}
 
