@@ -205,10 +205,12 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                     bos.write(data, 0, numread);
                     bos.flush();
                 } else {
+                    tmpFile.delete();
                     return null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                tmpFile.delete();
                 tmpFile = null;
             } finally {
                 try {
@@ -233,10 +235,11 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				mediaPlayer.pause();
 				playerState = PlayerStatePaused;
 			} else if (playerState == PlayerStatePreparing) {
-				// Setting the state to Idle afterwards means a later onPrepared neither starts nor
-				// tears down this player.
+				// Setting the state to Idle and clearing the pending stop afterwards means a later
+				// onPrepared neither starts nor tears down this player, nor does the next one.
 				stop();
 				playerState = PlayerStateIdle;
+				pendingStop = false;
 			}
 		}
 	}
@@ -328,13 +331,13 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 		realVolume = getRealVolume(realVolume);
 
-		mediaPlayer.setVolume(realVolume, realVolume);
+		mediaPlayer.setVolume((float) realVolume / Platform.maxVolume, (float) realVolume / Platform.maxVolume);
 	}
 
 	public void setVolume(int aVolume) {
 		Log.d("SoundPlayer", "setVolumn " + soundName + " " + aVolume);
 		int realVolume = getRealVolume(aVolume);
-		mediaPlayer.setVolume(realVolume, realVolume);
+		mediaPlayer.setVolume((float) realVolume / Platform.maxVolume, (float) realVolume / Platform.maxVolume);
 	}
 
 	public int getRealVolume(int aVolume) {

@@ -18,8 +18,8 @@ public class LogoView extends GLSurfaceView implements GLSurfaceView.Renderer, R
 	 * Starts below zero so the first four frames clear the screen without drawing the logo; the
 	 * animation begins at frame 0 on the fifth render.
 	 */
-	protected int tick = -5;
-	protected boolean active;
+	protected volatile int tick = -5;
+	protected volatile boolean active;
 	protected PipAnimateSet animate;
 	
 	public LogoView(Context context, String logoAnimateName)

@@ -622,10 +622,11 @@ public abstract class NDKApplication extends MangoApplication{
 	public static String getCurrentApn()
 	{
 		String str = null;
+		Cursor cr = null;
 		try
 		{
 			ContentResolver cResolver = context.getContentResolver();
-			Cursor cr = cResolver.query(Uri.parse("content://telephony/carriers/preferapn"),null, null, null, null );
+			cr = cResolver.query(Uri.parse("content://telephony/carriers/preferapn"),null, null, null, null );
 			cr.moveToFirst();
 			int  n = cr.getCount();
 			if (n>0)
@@ -640,6 +641,11 @@ public abstract class NDKApplication extends MangoApplication{
 		{
 			e.printStackTrace();
 			return "";			
+		}
+		finally
+		{
+			if (cr != null)
+				cr.close();
 		}
 		Log.i("AndroidJava_ndkapplication","apn="+str);	
 		return str;
@@ -730,7 +736,7 @@ public abstract class NDKApplication extends MangoApplication{
 		if (!temp.exists()) {
 			time=System.currentTimeMillis();
 			String serialStr = "";
-			if (mMacAddr.length()>0) {
+			if (mMacAddr != null && mMacAddr.length()>0) {
 				//mac地址后面再补几个字符才有唯一性，先这样
 				byte[] macEncode = mMacAddr.getBytes();
 				i = macEncode.length;

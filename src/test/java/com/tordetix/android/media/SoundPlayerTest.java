@@ -52,7 +52,25 @@ public class SoundPlayerTest {
 		Platform.maxVolume = 100;
 		// The role stands at (-1, -1): an offset of (3, 4).
 		player.setVolume(80, -4, -5);
-		assertEquals(78f, shadowOf(player.mediaPlayer).getLeftVolume(), 0f);
+		assertEquals(0.78f, shadowOf(player.mediaPlayer).getLeftVolume(), 0f);
+		player.setVolume(50);
+		assertEquals(0.5f, shadowOf(player.mediaPlayer).getLeftVolume(), 0f);
+	}
+
+	@Test
+	public void aSoundPausedWhilePreparingPlaysAfterItIsStoppedAndPlayedAgain() throws Exception {
+		Files.write(new File(activity.getFilesDir(), "b.mp3").toPath(), new byte[16]);
+		SoundPlayer player = new SoundPlayer("b.mp3", 0);
+		shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		player.play(false);
+		SoundPlayer.pauseAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		// Already prepared: prepareAsync throws and play starts the sound directly.
+		player.play(false);
+		SoundPlayer.stopAll();
+		player.play(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
