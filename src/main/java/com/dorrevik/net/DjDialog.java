@@ -73,7 +73,8 @@ public class DjDialog extends Dialog {
 		ws.setBuiltInZoomControls(false);
 
 		webViewContainer.addView(webView);
-		webViewContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		webViewContainer.setLayoutParams(new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		mContent.addView(webViewContainer);
 	}
 

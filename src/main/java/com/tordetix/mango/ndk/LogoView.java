@@ -28,7 +28,7 @@ public class LogoView extends GLSurfaceView implements GLSurfaceView.Renderer, R
 		instance = this;
 		setEGLContextClientVersion(1);
 		setRenderer(this);
-		setRenderMode(0);
+		setRenderMode(RENDERMODE_WHEN_DIRTY);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		requestFocus();

@@ -222,7 +222,7 @@ public abstract class NDKApplication extends MangoApplication{
 	//使用外部浏览器，参数是所跳转的URL
 	public static void openUrlByOuterExplorer(String url)
 	{
-		Intent viewIntent =  new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent viewIntent =  new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		context.startActivity(viewIntent);
 	}
 
