@@ -201,8 +201,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
                 out = Platform.mainActivity.openFileOutput(fileName, Context.MODE_PRIVATE);
                 bos = new BufferedOutputStream(out);
                 if(data != null) {
-                    int numread = data.length;
-                    bos.write(data, 0, numread);
+                    bos.write(data, 0, data.length);
                     bos.flush();
                 } else {
                     tmpFile.delete();
@@ -326,8 +325,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 	    int distance = (int)Math.sqrt(distanceX*distanceX + distanceY*distanceY);
 	    // The volume falls by half the distance to the role. For example, an offset of (3, 4)
 	    // gives distance 5, which lowers the volume by 2, so 80 becomes 78.
-	    int tmpVol =  distance>>1;
-		realVolume = aVolume - tmpVol;
+		realVolume = aVolume - (distance >> 1);
 
 		realVolume = getRealVolume(realVolume);
 
@@ -353,8 +351,7 @@ public class SoundPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		int index = Platform.audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// Maps the stream index back to a truncated percentage. For example, index 7 of 15 gives
 		// 700 / 15 = 46.
-		int volume = (int) ((index * 100) / Platform.maxVolume);
-		return volume;
+		return (index * 100) / Platform.maxVolume;
 	}
 
 	public void close() {

@@ -492,9 +492,8 @@ public abstract class NDKApplication extends MangoApplication{
 	}
 	//将包名转换成真实APK路径存到变量apkPath里
 	protected void setApkPath(String apkName) {
-		PackageManager packageManager = null;
+		PackageManager packageManager = context.getApplication().getPackageManager();
 		ApplicationInfo applicationInfo = null;
-		packageManager = context.getApplication().getPackageManager();
 		try {
 			applicationInfo = packageManager.getApplicationInfo(apkName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
@@ -530,11 +529,9 @@ public abstract class NDKApplication extends MangoApplication{
 				fn+="/myid.dat";
 				File file = new File(fn);
 				if(!file.exists()){
-					byte[]  bytes = null;  
 					FileOutputStream out = new FileOutputStream(file);  
 					macAddress = String.valueOf(System.currentTimeMillis());  
-					bytes =macAddress.getBytes();  
-					out.write(bytes);     
+					out.write(macAddress.getBytes());     
 					out.close();  
 				}
 				else{
@@ -628,11 +625,9 @@ public abstract class NDKApplication extends MangoApplication{
 			ContentResolver cResolver = context.getContentResolver();
 			cr = cResolver.query(Uri.parse("content://telephony/carriers/preferapn"),null, null, null, null );
 			cr.moveToFirst();
-			int  n = cr.getCount();
-			if (n>0)
+			if (cr.getCount() > 0)
 			{
-				int  i = cr.getColumnIndex("apn");				
-				str = cr.getString(i);
+				str = cr.getString(cr.getColumnIndex("apn"));
 			}
 			if(str==null)
 				return "";

@@ -94,7 +94,7 @@ public class DorrevikApplication extends NDKApplication implements View.OnClickL
                     
                     try {
 
-                        String url = System.getProperty("mzcity.order", "http://203.0.113.10:8102") + "/dorrevik_get_order?id="+"45489"+"&gamecode="+"12"+"&partition="+"mzc_ap01";
+                        String url = System.getProperty("mzcity.order", "http://203.0.113.10:8102") + "/dorrevik_get_order?id=45489&gamecode=12&partition=mzc_ap01";
                         String[] info = httpGet(url);
                         if("0".equals(info[0])) {
                             
