@@ -287,8 +287,8 @@ public abstract class NDKApplication extends MangoApplication{
 	protected boolean isVirgin() {
 
 		//检查本地游戏文件信息是否存在
-		File mWorkingPath = new File(mLocalDataPath, GlobalVar.ESSENTIAL_FILE_LIST);
-		return (!mWorkingPath.exists());
+		File fileList = new File(mLocalDataPath, GlobalVar.ESSENTIAL_FILE_LIST);
+		return (!fileList.exists());
 	}
 	//拷贝assetDir下的所有资源到dir
 	private void CopyAssets(String assetDir, String dir){
@@ -373,12 +373,12 @@ public abstract class NDKApplication extends MangoApplication{
 		}
 	}
 	//ETF文件名加上UI型号后缀，并改为.etf.gz
-	private static String getLocalName( String name1 ) {
-		if ( name1.endsWith( GlobalVar.POSTFIX_ETF ) ) {
-			return name1.substring( 0, name1.length() - GlobalVar.POSTFIX_ETF.length() ) + "_" + GlobalVar.getUIModel() + ".etf.gz";
+	private static String getLocalName( String name ) {
+		if ( name.endsWith( GlobalVar.POSTFIX_ETF ) ) {
+			return name.substring( 0, name.length() - GlobalVar.POSTFIX_ETF.length() ) + "_" + GlobalVar.getUIModel() + ".etf.gz";
 		}
 		else {
-			return name1;
+			return name;
 		}
 	}
 

@@ -60,10 +60,10 @@ public class YingYongHuiInterface extends PartnerInterface {
 					// ArrayIndexOutOfBoundsException, and a non-numeric price throws
 					// NumberFormatException.
 					String params[] = param.split("\n");
-					String useName = params[0];
+					String userName = params[0];
 					int price = Integer.parseInt(params[1]);
 					String ext = params[2];
-					charge(useName, price, ext, callback);
+					charge(userName, price, ext, callback);
 				}
 
 				else {
